@@ -1,0 +1,202 @@
+package soldano.Contacts;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Streams CA atoms from one PDB file, frame by frame. Each atom is stored twice, as residue number
+ * plus grid cell indices and as residue number plus raw coordinates.
+ */
+public class CzytaniePdb {
+    private ArrayList atoms;
+    private ArrayList atomsOrg;
+    private ArrayList oldAtoms;
+    private boolean endFrame;
+    private boolean endFile;
+    private int catom;
+    private int cframe;
+    private String retAtom="CA";
+    private BufferedReader bw;
+    private int dl=4;
+    private float oko=8;
+    private Konwerter kon;
+
+    public CzytaniePdb(String name, File dir, float o){
+        try {
+            oko=o;
+            kon=new Konwerter(oko);
+            atoms=new ArrayList();
+            atomsOrg=new ArrayList();
+            oldAtoms=new ArrayList();
+            endFrame=false;
+            endFile=false;
+            cframe=0;
+            File input=new File(""+dir.getAbsolutePath()+File.separator+name);
+            bw=new BufferedReader(new FileReader(input));
+        } catch (FileNotFoundException ex) {
+            Logger.getLogger(CzytaniePdb.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    /**
+     * Reads up to the next CA atom and returns it as residue number and three cell indices. An END
+     * line or the end of file returns all -1 instead and sets endFrame; at end of file the reader
+     * is closed and both frame lists are emptied.
+     */
+    public double[] ZwrocJeden(){
+        double poz[]=new double[dl];
+        double org[]=new double[dl];
+        boolean read=true;
+        while(read){
+            try {
+                String linia=bw.readLine();
+                if (linia == null) {
+                    endFile=true;
+                    bw.close();
+                    endFrame=true;
+                    atoms.clear();
+                    atomsOrg.clear();
+                    for (int i = 0; i < dl; i++){
+                        poz[i] = -1;
+                    }
+                    read=false;
+                } else {
+                    String kawalek=linia.substring(0, 3);
+                    kawalek=kawalek.replace(" ", "");
+                    // Only the first three characters are compared, so both END and ENDMDL close a
+                    // frame.
+                    if (kawalek.compareTo("END") == 0) {
+                        endFrame = true;
+                        for (int i = 0; i < dl; i++){
+                            poz[i] = -1;
+                        }
+                        read = false;
+                    } else {
+                        if (kawalek.compareTo("ATO") == 0) {
+                            String kawalek2=linia.substring(21);
+                            String kawalek3=linia.substring(12, 16);
+                            kawalek3=kawalek3.replace(" ", "");
+                            if (kawalek3.compareTo(retAtom) == 0 && kawalek2.compareTo("I") != 0) {
+                                read=false;
+                                // The first CA after a frame end starts the next frame. The
+                                // finished frame moves to oldAtoms, and since cframe starts at 0
+                                // the first frame keeps number 0.
+                                if(endFrame) {
+                                    endFrame=false;
+                                    oldAtoms=new ArrayList(atoms);
+                                    atoms.clear();
+                                    atomsOrg.clear();
+                                    cframe++;
+                                }
+                                kawalek=linia.substring(22, 26);
+                                kawalek=kawalek.replace(" ", "");
+                                catom=Integer.parseInt(kawalek);
+                                // poz gets cell indices for the contact grid; org gets raw
+                                // coordinates for real distances.
+                                poz[0]=catom;
+                                org[0]=catom;
+
+                                kawalek=linia.substring(30, 38);
+                                kawalek=kawalek.replace(" ", "");
+                                poz[1]=kon.konwertuj(Double.parseDouble(kawalek));
+                                org[1]=Double.parseDouble(kawalek);
+
+                                kawalek=linia.substring(38, 46);
+                                kawalek=kawalek.replace(" ", "");
+                                poz[2]=kon.konwertuj(Double.parseDouble(kawalek));
+                                org[2]=Double.parseDouble(kawalek);
+
+                                kawalek=linia.substring(46, 54);
+                                kawalek=kawalek.replace(" ", "");
+                                poz[3]=kon.konwertuj(Double.parseDouble(kawalek));
+                                org[3]=Double.parseDouble(kawalek);
+                                // add(index) inserts at the residue number, so a number must not
+                                // exceed the current list size. With numbering contiguous from 0,
+                                // list index equals residue number, which Kontakty relies on.
+                                atoms.add(catom, poz);
+                                atomsOrg.add(catom,org);
+                            }
+                        }
+                    }
+                }
+            } catch (IOException ex) {
+                Logger.getLogger(CzytaniePdb.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+        return poz;
+    }
+
+    public int getKlatka(){
+        return cframe;
+    }
+
+    public ArrayList zwrocOrg(){
+        return atomsOrg;
+    }
+
+    public int getCAtom(){
+        return catom;
+    }
+
+    public ArrayList getOldAtoms(){
+        return oldAtoms;
+    }
+
+    public ArrayList getAtoms(){
+        return atoms;
+    }
+
+    public boolean koniecKlatki(){
+        return endFrame;
+    }
+
+    public boolean koniecPliku(){
+        return endFile;
+    }
+
+    /**
+     * Returns the live atoms list, which the next read clears; at end of file it is empty.
+     */
+    public ArrayList zwrocWszystkie(){
+        do{
+            ZwrocJeden();
+        } while(!endFrame);
+        return atoms;
+    }
+
+    /**
+     * Gives all -1 when residue n has not been read yet in this frame.
+     */
+    public double[] zwrocWczytane(int n){
+        double wart[];
+        if(catom<n){
+            wart=new double[dl];
+            for (int i = 0; i < dl; i++){
+                wart[i] = -1;
+            }
+        } else {
+            wart=(double[]) atoms.get(n);
+        }
+        return wart;
+    }
+
+    public double[] zwrocWczytane2(int n){
+        if(catom<n){
+            while(catom!=n){
+                ZwrocJeden();
+            }
+        }
+        double wart[]=(double[]) atoms.get(n);
+        return wart;
+    }
+
+    public float zwrocOko(){
+        return oko;
+    }
+}
