@@ -14,21 +14,20 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.biojava.bio.structure.Atom;
-import org.biojava.bio.structure.AtomImpl;
-import org.biojava.bio.structure.Calc;
-import org.biojava.bio.structure.Chain;
-import org.biojava.bio.structure.ChainImpl;
-import org.biojava.bio.structure.Element;
-import org.biojava.bio.structure.Group;
-import org.biojava.bio.structure.HetatomImpl;
-import org.biojava.bio.structure.SVDSuperimposer;
-import org.biojava.bio.structure.StructureException;
-import org.biojava.bio.structure.align.StructureAlignment;
-import org.biojava.bio.structure.align.ce.CeMain;
-import org.biojava.bio.structure.align.ce.CeParameters;
-import org.biojava.bio.structure.align.model.AFPChain;
-import org.biojava.bio.structure.io.PDBParseException;
+import org.biojava.nbio.structure.Atom;
+import org.biojava.nbio.structure.AtomImpl;
+import org.biojava.nbio.structure.Calc;
+import org.biojava.nbio.structure.Chain;
+import org.biojava.nbio.structure.ChainImpl;
+import org.biojava.nbio.structure.Element;
+import org.biojava.nbio.structure.Group;
+import org.biojava.nbio.structure.HetatomImpl;
+import org.biojava.nbio.structure.SVDSuperimposer;
+import org.biojava.nbio.structure.StructureException;
+import org.biojava.nbio.structure.align.StructureAlignment;
+import org.biojava.nbio.structure.align.ce.CeMain;
+import org.biojava.nbio.structure.align.ce.CeParameters;
+import org.biojava.nbio.structure.align.model.AFPChain;
 
 /**
  * Builds a Petri net from PDB trajectory frames in a directory. Each place is a distinct
@@ -395,7 +394,7 @@ public class TworzSiec {
         }
         try {
             SVDSuperimposer superimposer=new SVDSuperimposer(impls, impls1);
-            for(org.biojava.bio.structure.Atom atom : impls1){
+            for(org.biojava.nbio.structure.Atom atom : impls1){
                 Calc.rotate(atom, superimposer.getRotation());
                 Calc.shift(atom, superimposer.getTranslation());
             }
@@ -462,13 +461,9 @@ public class TworzSiec {
      * Marks the group as residue ALA number j in the given chain, as a non-ATOM record.
      */
     private Group setGroup(Group group, int j, String chain){
-        try {
-            group.setPDBName("ALA");
-            group.setPDBFlag(false);
-            group.setResidueNumber(chain, j, null);
-        } catch (PDBParseException ex) {
-            Logger.getLogger(TworzSiec.class.getName()).log(Level.SEVERE, null, ex);
-        }
+        group.setPDBName("ALA");
+        group.setPDBFlag(false);
+        group.setResidueNumber(chain, j, null);
         return group;
     }
 
@@ -476,7 +471,6 @@ public class TworzSiec {
      * Every point is labelled as a CA atom with serial j, so CE sees a CA-only chain.
      */
     private Atom setAtom(Atom atom, int j){
-        atom.setFullName(" CA ");
         atom.setElement(Element.Ca);
         atom.setName("CA");
         atom.setPDBserial(j);
