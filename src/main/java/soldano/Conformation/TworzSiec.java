@@ -433,7 +433,7 @@ public class TworzSiec {
                 impls[j].setY(Double.parseDouble(tab2[1]));
                 impls[j].setZ(Double.parseDouble(tab2[2]));
                 tabNowe = (double[]) wsp.get(j);
-                impls1[j].setCoords(tabNowe);
+                impls1[j].setCoords(new double[]{tabNowe[1], tabNowe[2], tabNowe[3]});
                 impls2[j] = new HetatomImpl();
                 impls3[j] = new HetatomImpl();
                 impls2[j] = setGroup(impls2[j], j, "A");
