@@ -158,6 +158,7 @@ public class TworzSiec {
                     if (pierCzyt) {
                         ilosc = wsp.size(); 
                         pierCzyt = false;             
+                        pierPlik = false;
                         liczM++; 
                         miejsca.write("\\place{P_" + liczM + "}{\\name{p" + liczM + "}\\capacity{1}\\init{1}}");
                         miejsca.newLine();

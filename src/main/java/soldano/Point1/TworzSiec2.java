@@ -113,6 +113,7 @@ public class TworzSiec2 {
                     oko = czyt.zwrocOko();
                     ilosc = wsp.size();
                     pierCzyt = false;
+                    pierPlik = false;
                     pierCzytanie(wsp);
                 } else if (pierPlik) {
                     pierPlik = false;

@@ -150,6 +150,7 @@ public class TworzSiec
           if (pierCzyt) {
             ilosc = wsp.size();
             pierCzyt = false;
+            pierPlik = false;
             pierCzytanie(wsp);
           } else if (pierPlik) {
             pierPlik = false;

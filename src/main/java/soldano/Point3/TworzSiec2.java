@@ -177,6 +177,7 @@ public class TworzSiec2 {
                     oko = czyt.zwrocOko();
                     ilosc = wsp.size();
                     pierCzyt = false;
+                    pierPlik = false;
                     pierCzytanie(wsp);                    
                 }
                 else if (pierPlik)
