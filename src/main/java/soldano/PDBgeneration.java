@@ -94,10 +94,10 @@ public class PDBgeneration {
                     pomM[1] = miejsca[lastM[i]][1];
                     pomM[2] = miejsca[lastM[i]][2];
                 } else if (typSieci == 1) {
-                    int index = przes + 1;
-                    // For type 1, the search starts at przes+1 for the place whose stored atom
-                    // number equals i and whose marking is 1; if no such place exists, the search
-                    // runs past the array and throws.
+                    int index = przes;
+                    // For type 1, the search starts at przes, the first coordinate place, for the
+                    // place whose stored atom number equals i and whose marking is 1; if no such
+                    // place exists, the search runs past the array and throws.
                     while (miejsca[index][0] != 1.0 * i || marking[index] != 1) {
                         index++;
                     }
