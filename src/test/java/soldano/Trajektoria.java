@@ -6,8 +6,8 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 /**
- * Writes small trajectories for the tests: each frame is a list of CA atoms {x, y, z}, numbered
- * from 0, closed by an END line.
+ * Writes small trajectories for the tests as ordinary PDB files: each frame is a list of CA atoms
+ * {x, y, z} with residues numbered from 1, closed by an END line.
  */
 public class Trajektoria {
 
@@ -16,7 +16,7 @@ public class Trajektoria {
         for (double[][] klatka : klatki) {
             for (int i = 0; i < klatka.length; i++) {
                 sb.append(String.format(Locale.ROOT, "ATOM  %5d  CA  ALA A%4d    %8.3f%8.3f%8.3f  1.00  0.00           C%n",
-                        i + 1, i, klatka[i][0], klatka[i][1], klatka[i][2]));
+                        i + 1, i + 1, klatka[i][0], klatka[i][1], klatka[i][2]));
             }
             sb.append("END\n");
         }

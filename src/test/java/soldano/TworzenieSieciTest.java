@@ -6,6 +6,7 @@ import static soldano.Trajektoria.czytaj;
 import static soldano.Trajektoria.zapisz;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,6 +62,9 @@ public class TworzenieSieciTest {
     @Test
     public void point2() throws Exception {
         File dir = punkty();
+        // b.pdb also holds an atom of chain I in each frame, which is left out.
+        Files.write(new File(dir, "b.pdb").toPath(), czytaj(dir, "b.pdb").replace("END",
+                "ATOM      4  CA  ALA I   4      30.000  30.000  30.000  1.00  0.00           C\nEND").getBytes());
         soldano.Point2.TworzSiec ts = new soldano.Point2.TworzSiec(dir.getAbsolutePath(), 2.0f);
         ts.tworzenie();
         ts.koniec();

@@ -37,7 +37,7 @@ public class CzytaniePdb {
     }
   
   /**
-   * Returns the next CA atom as {residue number, x, y, z} read from fixed PDB columns. At END or
+   * Returns the next CA atom as {atom number, x, y, z} read from fixed PDB columns. At END or
    * at end of file it returns four -1 values instead.
    */
   public double[] ZwrocJeden()
@@ -49,16 +49,19 @@ public class CzytaniePdb {
       while(read)
       {
         try {
-          String linia = bw.readLine();
+          // After end of file (or a read error) the closed reader is not read again: the end of
+          // file is simply reported once more.
+          String linia = endFile ? null : bw.readLine();
           
           if(linia == null)
           {
               endFile = true;
               bw.close();
+              // A last frame with no END after it is still returned. After an END a new empty list
+              // stands for the end of the file, and the frame already returned stays whole.
+              if (endFrame)
+                  atoms = new ArrayList();
               endFrame = true;
-              // At end of file the current frame's atoms are cleared, so getAtoms returns an empty
-              // list afterwards.
-              atoms.clear();
               
               for(int i=0; i < dl; i++)
                   poz[i] = -1;
@@ -67,8 +70,8 @@ public class CzytaniePdb {
           }
           else{
                 // Only the first three characters are checked, so both ATOM and any line starting
-                // with END match here.
-                String kawalek = linia.substring(0, 3);
+                // with END match here; a blank or short line is padded and skipped.
+                String kawalek = (linia + "   ").substring(0, 3);
                 kawalek = kawalek.replace(" ", "");
 
                 if(kawalek.compareTo("END") == 0)
@@ -82,13 +85,12 @@ public class CzytaniePdb {
                 }
                 else if(kawalek.compareTo("ATO") == 0)
                 {
-                      String kawalek2 = linia.substring(21);
+                      String kawalek2 = linia.substring(21, 22);
 
                       String kawalek3 = linia.substring(12, 16);
                       kawalek3 = kawalek3.replace(" ", "");
 
-                      // Characters from column 21 onward are compared to "I", so this only filters
-                      // lines that end exactly there.
+                      // Column 22 is the chain; atoms of chain I are left out.
                       if(kawalek3.compareTo(retAtom) == 0 && kawalek2.compareTo("I") != 0) {
 
                           read = false;
@@ -104,9 +106,9 @@ public class CzytaniePdb {
                               atoms = new ArrayList();
                               cframe++;
                           }
-                          kawalek = linia.substring(22, 26);
-                          kawalek = kawalek.replace(" ", "");
-                          catom = Integer.parseInt(kawalek);
+                          // Atoms are numbered by their place in the frame, from 0, whatever the
+                          // residue numbers are.
+                          catom = atoms.size();
 
                           poz[0] = catom;
 
@@ -132,6 +134,7 @@ public class CzytaniePdb {
           
         } catch (IOException ex) {
           Logger.getLogger(CzytaniePdb.class.getName()).log(Level.SEVERE, null, ex);
+          endFile = true;
         }
           
       }
@@ -174,8 +177,8 @@ public class CzytaniePdb {
 
   public ArrayList zwrocWszystkie()
   {
-      // This reads until the next END or end of file. Because end of file clears atoms, a final
-      // frame without END comes back empty.
+      // This reads until the next END or end of file. After the last END, end of file gives an
+      // empty list; a final frame without END comes back whole.
       do
       {
         ZwrocJeden();
@@ -190,8 +193,7 @@ public class CzytaniePdb {
  public double[] zwrocWczytane(int n)
     {
       double [] wart;
-      // This compares against the last residue number read but indexes atoms by list position, so
-      // the two only agree when residue numbers count from 0 in steps of 1.
+      // catom is the last atom number read, which is also its position in atoms.
       if(catom < n)
       {
           wart = new double[dl];
@@ -213,13 +215,13 @@ public class CzytaniePdb {
       {      
         if (catom < n)
         {
-          // Keeps reading until the residue number equals n exactly; if n is skipped or never
-          // appears, the loop does not stop.
-          while (catom != n)
+          // Keeps reading until atom n is read or the file ends; an atom never read gives -1
+          // values.
+          while (catom != n && !endFile)
             ZwrocJeden();
         }
 
-        double[] wart = ((double[])atoms.get(n));
+        double[] wart = zwrocWczytane(n);
 
 
         return wart;

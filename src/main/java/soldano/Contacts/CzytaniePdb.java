@@ -10,8 +10,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Streams CA atoms from one PDB file, frame by frame. Each atom is stored twice, as residue number
- * plus grid cell indices and as residue number plus raw coordinates.
+ * Streams CA atoms from one PDB file, frame by frame. Each atom is stored twice, as atom number
+ * plus grid cell indices and as atom number plus raw coordinates.
  */
 public class CzytaniePdb {
     private ArrayList atoms;
@@ -45,9 +45,9 @@ public class CzytaniePdb {
     }
 
     /**
-     * Reads up to the next CA atom and returns it as residue number and three cell indices. An END
+     * Reads up to the next CA atom and returns it as atom number and three cell indices. An END
      * line or the end of file returns all -1 instead and sets endFrame; at end of file the reader
-     * is closed and both frame lists are emptied.
+     * is closed and, after an END, both frame lists are emptied.
      */
     public double[] ZwrocJeden(){
         double poz[]=new double[dl];
@@ -55,22 +55,27 @@ public class CzytaniePdb {
         boolean read=true;
         while(read){
             try {
-                String linia=bw.readLine();
+                // After end of file, or a read error, the closed reader is not read again and
+                // the end of file is reported once more.
+                String linia=endFile ? null : bw.readLine();
                 if (linia == null) {
                     endFile=true;
                     bw.close();
+                    // A last frame with no END after it is still returned.
+                    if (endFrame) {
+                        atoms.clear();
+                        atomsOrg.clear();
+                    }
                     endFrame=true;
-                    atoms.clear();
-                    atomsOrg.clear();
                     for (int i = 0; i < dl; i++){
                         poz[i] = -1;
                     }
                     read=false;
                 } else {
-                    String kawalek=linia.substring(0, 3);
+                    String kawalek=(linia + "   ").substring(0, 3);
                     kawalek=kawalek.replace(" ", "");
                     // Only the first three characters are compared, so both END and ENDMDL close a
-                    // frame.
+                    // frame; a blank or short line is padded and skipped.
                     if (kawalek.compareTo("END") == 0) {
                         endFrame = true;
                         for (int i = 0; i < dl; i++){
@@ -79,7 +84,8 @@ public class CzytaniePdb {
                         read = false;
                     } else {
                         if (kawalek.compareTo("ATO") == 0) {
-                            String kawalek2=linia.substring(21);
+                            // Column 22 is the chain; atoms of chain I are left out.
+                            String kawalek2=linia.substring(21, 22);
                             String kawalek3=linia.substring(12, 16);
                             kawalek3=kawalek3.replace(" ", "");
                             if (kawalek3.compareTo(retAtom) == 0 && kawalek2.compareTo("I") != 0) {
@@ -94,9 +100,9 @@ public class CzytaniePdb {
                                     atomsOrg.clear();
                                     cframe++;
                                 }
-                                kawalek=linia.substring(22, 26);
-                                kawalek=kawalek.replace(" ", "");
-                                catom=Integer.parseInt(kawalek);
+                                // Atoms are numbered by their place in the frame, from 0,
+                                // whatever the residue numbers are.
+                                catom=atoms.size();
                                 // poz gets cell indices for the contact grid; org gets raw
                                 // coordinates for real distances.
                                 poz[0]=catom;
@@ -116,9 +122,7 @@ public class CzytaniePdb {
                                 kawalek=kawalek.replace(" ", "");
                                 poz[3]=kon.konwertuj(Double.parseDouble(kawalek));
                                 org[3]=Double.parseDouble(kawalek);
-                                // add(index) inserts at the residue number, so a number must not
-                                // exceed the current list size. With numbering contiguous from 0,
-                                // list index equals residue number, which Kontakty relies on.
+                                // List index equals atom number, which Kontakty relies on.
                                 atoms.add(catom, poz);
                                 atomsOrg.add(catom,org);
                             }
@@ -127,6 +131,7 @@ public class CzytaniePdb {
                 }
             } catch (IOException ex) {
                 Logger.getLogger(CzytaniePdb.class.getName()).log(Level.SEVERE, null, ex);
+                endFile=true;
             }
         }
         return poz;
@@ -161,7 +166,8 @@ public class CzytaniePdb {
     }
 
     /**
-     * Returns the live atoms list, which the next read clears; at end of file it is empty.
+     * Returns the live atoms list, which the next read clears; at end of file after an END it is
+     * empty.
      */
     public ArrayList zwrocWszystkie(){
         do{
@@ -171,7 +177,7 @@ public class CzytaniePdb {
     }
 
     /**
-     * Gives all -1 when residue n has not been read yet in this frame.
+     * Gives all -1 when atom n has not been read yet in this frame.
      */
     public double[] zwrocWczytane(int n){
         double wart[];
@@ -188,11 +194,12 @@ public class CzytaniePdb {
 
     public double[] zwrocWczytane2(int n){
         if(catom<n){
-            while(catom!=n){
+            // Reads until atom n is read or the file ends; an atom never read gives -1 values.
+            while(catom!=n && !endFile){
                 ZwrocJeden();
             }
         }
-        double wart[]=(double[]) atoms.get(n);
+        double wart[]=zwrocWczytane(n);
         return wart;
     }
 

@@ -112,7 +112,7 @@ public class Kontakty {
     }
 
     /**
-     * a and b are residue numbers used as list indices; points (0,0,0) and (3,4,0) give 5.
+     * a and b are atom numbers used as list indices; points (0,0,0) and (3,4,0) give 5.
      */
     private float odleglosc(int a, int b){
         float odl=0;

@@ -43,7 +43,7 @@ public class CzytaniePdb {
     }
 
     /**
-     * Returns the next atom named retAtom as [residue number, x, y, z] with coordinates passed
+     * Returns the next atom named retAtom as [atom number, x, y, z] with coordinates passed
      * through Konwerter. End of file or an END record yields all -1 and sets endFrame.
      * Non-matching lines are skipped inside the loop.
      */
@@ -56,22 +56,25 @@ public class CzytaniePdb {
         while (read) {
             try {
                 String kawalek;
-                linia = bw.readLine();
-                // At end of file the reader is closed and atoms is emptied, so a later call on
-                // this object would read from a closed stream.
+                // At end of file the reader is closed; a later call, or a read error, reports the
+                // end of file again instead of reading the closed stream.
+                linia = endFile ? null : bw.readLine();
                 if (linia == null) {
                     endFile = true;
                     bw.close();
+                    // A last frame with no END after it is still returned; after an END atoms is
+                    // emptied.
+                    if (endFrame)
+                        atoms.clear();
                     endFrame = true;
-                    atoms.clear();
                     for(int i=0;i<dl;i++)
                         poz[i] = -1;
                     read = false;
                 } else {
                     // Record type is taken from columns 0..2 only, so "ATOM" and "ATO" both match
-                    // "ATO". "END" also matches "ENDMDL", and any line shorter than 3 characters
-                    // throws.
-                    kawalek = linia.substring(0, 3);
+                    // "ATO". "END" also matches "ENDMDL", and a blank or short line is padded and
+                    // skipped.
+                    kawalek = (linia + "   ").substring(0, 3);
                     kawalek = kawalek.replace(" ", "");
                     if (kawalek.compareTo("END") == 0) {
                         endFrame = true;
@@ -80,12 +83,11 @@ public class CzytaniePdb {
                         read = false;
                     } else {
                         if (kawalek.compareTo("ATO") == 0) {
-                             String kawalek2 = linia.substring(21);
+                             String kawalek2 = linia.substring(21, 22);
                             String kawalek3 = linia.substring(12, 16);
                            kawalek3 =kawalek3.replace(" ", "");
                             
-                            // kawalek2 is everything from column 21 onward, so it equals "I" only
-                            // when the line ends right after that column.
+                            // kawalek2 is the chain in column 22; atoms of chain I are left out.
                             if (kawalek3.compareTo(retAtom) == 0 && kawalek2.compareTo("I") != 0) {
                                 read = false;
                                 // The first matching atom after END starts a new frame. The
@@ -100,9 +102,9 @@ public class CzytaniePdb {
                                     cframe++;
                                    
                                 }
-                                kawalek = linia.substring(22, 26);
-                                kawalek=kawalek.replace(" ", "");
-                                catom = Integer.parseInt(kawalek);
+                                // Atoms are numbered by their place in the frame, from 0,
+                                // whatever the residue numbers are.
+                                catom = atoms.size();
                                 poz[0] = catom;
                                 kawalek = linia.substring(30, 38);
                                 kawalek = kawalek.replace(" ", "");
@@ -122,9 +124,6 @@ public class CzytaniePdb {
                                     poz[2] = 0.5*Math.signum(tmp[2]);
                                     poz[3] = 0.5*Math.signum(tmp[3]);
                                 }
-                                // Inserts at index catom, which shifts later entries. This needs
-                                // catom <= atoms.size(), otherwise it throws
-                                // IndexOutOfBoundsException.
                                 atoms.add(catom, poz);
                             }
 
@@ -135,6 +134,7 @@ public class CzytaniePdb {
 
             } catch (IOException ex) {
                 Logger.getLogger(CzytaniePdb.class.getName()).log(Level.SEVERE, null, ex);
+                endFile = true;
             }
         }
         return poz;
@@ -164,8 +164,8 @@ public class CzytaniePdb {
     }
     
     /**
-     * Reads until the current frame ends and returns the live atoms list. At end of file that list
-     * has just been cleared.
+     * Reads until the current frame ends and returns the live atoms list. At end of file after an
+     * END that list has just been cleared.
      */
     public ArrayList zwrocWszystkie(){
             do{
@@ -190,16 +190,16 @@ public class CzytaniePdb {
             return wart;
     }
      /**
-      * Reads forward until the last atom read is n. If n never appears before END, reading goes on
-      * across frames.
+      * Reads forward until the last atom read is n, or to the end of the file; an atom never read
+      * gives -1 values.
       */
      public double[] zwrocWczytane2(int n){
          
          if(catom<n){
-            while(catom!=n)
+            while(catom!=n && !endFile)
                 ZwrocJeden();
          }
-         double [] wart = (double[])atoms.get(n);
+         double [] wart = zwrocWczytane(n);
 
             return wart;
     }

@@ -53,22 +53,28 @@ public class CzytaniePdb {
         while(read)
         {
             try {
-                String linia = bw.readLine();
+                // After end of file, or a read error, the closed reader is not read again and
+                // the end of file is reported once more.
+                String linia = endFile ? null : bw.readLine();
                 
                 // At end of file the reader is closed and the frame marked done; the returned
-                // array is all -1, which is the same marker END uses.
+                // array is all -1, which is the same marker END uses. A last frame with no END
+                // after it is still returned; a frame closed by END moves to oldAtoms whole.
                 if (linia == null) {
                     endFile = true;
                     bw.close();
+                    if (endFrame == true) {
+                        oldAtoms = atoms;
+                        atoms = new ArrayList();
+                    }
                     endFrame = true;
-                    atoms.clear();
                     for(int i = 0; i < dl; i++)
                         poz[i] = -1;
                     read = false;
                 } else {
-                    // Lines shorter than three characters throw StringIndexOutOfBoundsException;
-                    // the blank-stripping lets "END" match while "ENDMDL" is cut to "END" too.
-                    String kawalek = linia.substring(0, 3);
+                    // Lines shorter than three characters are padded and skipped; the
+                    // blank-stripping lets "END" match while "ENDMDL" is cut to "END" too.
+                    String kawalek = (linia + "   ").substring(0, 3);
                     kawalek = kawalek.replace(" ", "");
                     
                     if (kawalek.compareTo("END") == 0) { //nie zaczytujemy
@@ -79,13 +85,12 @@ public class CzytaniePdb {
                     }
                     else if (kawalek.compareTo("ATO") == 0) { //Zaczytujemy
                         //np. dla CA
-                        String kawalek2 = linia.substring(21);
+                        String kawalek2 = linia.substring(21, 22);
                         
                         String kawalek3 = linia.substring(12, 16);
                         kawalek3 = kawalek3.replace(" ", "");
                         
-                        // substring(21) yields the whole rest of the line, so this only excludes a
-                        // line that ends exactly at "I" at column 22.
+                        // Column 22 is the chain; atoms of chain I are left out.
                         if (kawalek3.compareTo(retAtom) == 0 && kawalek2.compareTo("I") != 0)
                         { //tylko z P nie z I (w 2)
                             read = false;
@@ -99,9 +104,9 @@ public class CzytaniePdb {
                                 cframe++;
                             }
                                     
-                            kawalek = linia.substring(22, 26);
-                            kawalek = kawalek.replace(" ", "");
-                            catom = Integer.parseInt(kawalek);
+                            // Atoms are numbered by their place in the frame, from 0, whatever
+                            // the residue numbers are.
+                            catom = atoms.size();
                             poz[0] = catom;
                             
                             kawalek = linia.substring(30, 38);
@@ -129,15 +134,13 @@ public class CzytaniePdb {
                                 poz[3] = 0.5 * Math.signum(tmp[3]);
                             }
                             
-                            // Inserts at index catom, so residue numbers must arrive in order with
-                            // no gaps from 0; a number larger than the list size throws
-                            // IndexOutOfBoundsException.
                             atoms.add(catom, poz);
                         }
                     }
                 }
             } catch (IOException ex) {
                 Logger.getLogger(CzytaniePdb.class.getName()).log(Level.SEVERE, null, ex);
+                endFile = true;
             }
             
         }
@@ -179,11 +182,12 @@ public class CzytaniePdb {
     public double[] zwrocWczytane2(int n) //czeka
     {
         if (catom < n) {
-            // Keeps reading until catom equals n exactly; if n is skipped this loop never ends.
-            while (catom != n)
+            // Keeps reading until atom n is read or the file ends; an atom never read gives -1
+            // values.
+            while (catom != n && !endFile)
                 ZwrocJeden();
         }
-        double wart[] = (double[]) atoms.get(n);
+        double wart[] = zwrocWczytane(n);
         return wart;
     }
     

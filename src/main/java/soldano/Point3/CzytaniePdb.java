@@ -50,7 +50,7 @@ private Konwerter kon;
  }
  
   /**
-   * Returns {residue number, x, y, z} of the next CA atom; all four are -1.0 when an END-type
+   * Returns {atom number, x, y, z} of the next CA atom; all four are -1.0 when an END-type
    * record or end of file is hit.
    */
   public double[] ZwrocJeden()
@@ -62,22 +62,26 @@ private Konwerter kon;
   	 {
   	 	try
 		{
-  	 		String linia=bw.readLine();
+  	 		// After end of file, or a read error, the closed reader is not read again and the
+  	 		// end of file is reported once more.
+  	 		String linia=endFile ? null : bw.readLine();
   	 		if(linia==null)
   	 		{//eof
   	 			endFile=true;
   	 			bw.close();
+  	 			// A last frame with no END after it is still returned; after an END atoms is
+  	 			// emptied.
+  	 			if(endFrame)
+  	 				atoms.clear();
   	 			endFrame=true;
-  	 			atoms.clear();
   	 			for(int i=0;i<dl;i++)
   	 				{poz[i]=-1.0;}
   	 			read=false;
   	 		}
   	 		else
   	 		{//read row
-  	 			// Assumes every line is at least 3 characters long; a shorter or blank line throws
-  	 			// StringIndexOutOfBoundsException.
-  	 			String kawalek=linia.substring(0,3); //ATO ?
+  	 			// A shorter or blank line is padded to 3 characters and skipped.
+  	 			String kawalek=(linia+"   ").substring(0,3); //ATO ?
   	 			kawalek=kawalek.replace(" ","");
   	 			// Any record starting with END (END, ENDMDL) closes the frame; the next matching
   	 			// ATOM line opens a new one.
@@ -92,9 +96,8 @@ private Konwerter kon;
   	 			{
   	 				if(kawalek.compareTo("ATO")==0)
   	 				{ // linia ATOM
-  	 					// substring(21) is the whole tail from column 22 onward, so it equals "I"
-  	 					// only when the line ends right there.
-  	 					String kawalek2=linia.substring(21); //sprawdzenie czy jest to alternate
+  	 					// Column 22 is the chain; atoms of chain I are left out.
+  	 					String kawalek2=linia.substring(21,22); //sprawdzenie czy jest to alternate
   	 					String kawalek3=linia.substring(12,16); //sprawdzenie czy jest to ok
   						kawalek3=kawalek3.replace(" ","");
   	 					if(kawalek3.compareTo(retAtom)==0 && kawalek2.compareTo("I")!=0) //wybieramy alfa wegla
@@ -109,9 +112,9 @@ private Konwerter kon;
    		 						atoms.clear();  
    		 						cframe++;
    		 					}
-   		 					kawalek=linia.substring(22,26);   	 					
-   		 					kawalek=kawalek.replace(" ","");
-   		 					catom=Integer.parseInt(kawalek);
+   		 					// Atoms are numbered by their place in the frame, from 0, whatever
+   		 					// the residue numbers are.
+   		 					catom=atoms.size();
    		 					poz[0]=catom;
    		 					kawalek=linia.substring(30,38);
    		 					kawalek=kawalek.replace(" ","");
@@ -134,9 +137,6 @@ private Konwerter kon;
    		 						poz[2]=0.5*Math.signum(tmp[2]);
    		 						poz[3]=0.5*Math.signum(tmp[3]);
    		 					}
-   		 					// Inserts at index catom, so residue numbers must run 0,1,2… without
-   		 					// gaps; a larger number throws IndexOutOfBoundsException, and repeats
-   		 					// shift later entries.
    		 					atoms.add(catom,poz); // adding atom - position must match him
   						}
   	 				}
@@ -146,6 +146,7 @@ private Konwerter kon;
 		catch(IOException ex)
 		{
 			Logger.getLogger(CzytaniePdb.class.getName()).log(Level.SEVERE,null,ex);
+			endFile=true;
 		}
 	  }
   	return poz;
@@ -197,7 +198,7 @@ private Konwerter kon;
   public double[] zwrocWczytane(int n)
   {
   	 double[] wart;
-  	 // Returns -1 markers when residue n is not read yet, without reading further.
+  	 // Returns -1 markers when atom n is not read yet, without reading further.
   	 if(catom<n)
   	 {
   	 	//pytamy o wartość, nie o dodanie do atoms
@@ -217,12 +218,11 @@ private Konwerter kon;
    {
    	if(catom<n)
   	 {
-  	 	// Loops forever if residue n never appears, because catom keeps its last value after end
-  	 	// of file.
-  	 	while(catom!=n)
+  	 	// Reads until atom n is read or the file ends; an atom never read gives -1 values.
+  	 	while(catom!=n && !endFile)
    			this.ZwrocJeden();
   	 }
-   	 double[] wart=(double[])atoms.get(n);
+   	 double[] wart=zwrocWczytane(n);
    	 return wart;
    }
    public float zwrocOko()
