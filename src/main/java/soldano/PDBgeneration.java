@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -96,10 +97,13 @@ public class PDBgeneration {
                 } else if (typSieci == 1) {
                     int index = przes;
                     // For type 1, the search starts at przes, the first coordinate place, for the
-                    // place whose stored atom number equals i and whose marking is 1; if no such
-                    // place exists, the search runs past the array and throws.
-                    while (miejsca[index][0] != 1.0 * i || marking[index] != 1) {
+                    // place whose stored atom number equals i and whose marking is 1. An atom still
+                    // on its start place stands at its place of the first frame, przes + i.
+                    while (index < liczM && (miejsca[index][0] != 1.0 * i || marking[index] != 1)) {
                         index++;
+                    }
+                    if (index == liczM) {
+                        index = przes + i;
                     }
                     pomM[0] = miejsca[index][1];
                     pomM[1] = miejsca[index][2];
@@ -126,16 +130,15 @@ public class PDBgeneration {
                 pom = Integer.toString(i);
                 linia = pomocnicza(linia, czesc, pom);
                 linia += "    ";
-                // Coordinates are right-aligned in 8 columns; a Double.toString longer than 8
-                // characters keeps only its last 8 characters.
+                // Coordinates are right-aligned in 8 columns with three decimals.
                 czesc = new char[8];
-                pom = Double.toString(pomM[0]);
+                pom = String.format(Locale.ROOT, "%.3f", pomM[0]);
                 linia = pomocnicza(linia, czesc, pom);
                 czesc = new char[8];
-                pom = Double.toString(pomM[1]);
+                pom = String.format(Locale.ROOT, "%.3f", pomM[1]);
                 linia = pomocnicza(linia, czesc, pom);
                 czesc = new char[8];
-                pom = Double.toString(pomM[2]);
+                pom = String.format(Locale.ROOT, "%.3f", pomM[2]);
                 linia = pomocnicza(linia, czesc, pom);
                 czesc = new char[6];
                 pom = "1.00";
@@ -387,13 +390,13 @@ public class PDBgeneration {
                         linia = pomocnicza(linia, czesc, pom);
                         linia += "    ";
                         czesc = new char[8];
-                        pom = Double.toString(pomM[0]);
+                        pom = String.format(Locale.ROOT, "%.3f", pomM[0]);
                         linia = pomocnicza(linia, czesc, pom);
                         czesc = new char[8];
-                        pom = Double.toString(pomM[1]);
+                        pom = String.format(Locale.ROOT, "%.3f", pomM[1]);
                         linia = pomocnicza(linia, czesc, pom);
                         czesc = new char[8];
-                        pom = Double.toString(pomM[2]);
+                        pom = String.format(Locale.ROOT, "%.3f", pomM[2]);
                         linia = pomocnicza(linia, czesc, pom);
                         czesc = new char[6];
                         pom = "1.00";

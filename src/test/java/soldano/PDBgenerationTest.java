@@ -20,7 +20,11 @@ public class PDBgenerationTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private static void symuluj(File alg) {
-        Simulation s = new Simulation(alg, 100, 0);
+        symuluj(alg, 100);
+    }
+
+    private static void symuluj(File alg, int kroki) {
+        Simulation s = new Simulation(alg, kroki, 0);
         s.simulate();
         s.zapiszMarking();
     }
@@ -57,6 +61,22 @@ public class PDBgenerationTest {
             assertEquals(alg, "1.0,1.0,1.0 6.0,4.0,4.0 8.0,12.0,8.0 ", wspolrzedne(netDir, "generated.pdb"));
             assertEquals(alg, 2, czytaj(netDir, "generated.pdb").split("CONECT").length - 1);
         }
+    }
+
+    @Test
+    public void generatedPdbForAtomsStillOnTheirStartPlaces() throws Exception {
+        File dir = tmp.newFolder("md");
+        zapisz(dir, "a.pdb", TworzenieSieciTest.F0, TworzenieSieciTest.F1);
+        // Range 1.2 gives places such as 4.800000190734863, longer than the 8 PDB columns.
+        soldano.Point1.TworzSiec2 ts = new soldano.Point1.TworzSiec2(dir.getAbsolutePath(), 1.2f);
+        ts.tworzenie();
+        ts.koniec();
+        File alg = new File(dir, "alg1");
+        // One step moves one atom into its first place; the others still wait on their start
+        // places and stand at their places of the first frame.
+        symuluj(alg, 1);
+        new PDBgeneration(alg);
+        assertEquals("0.6,0.6,0.6 4.8,4.8,4.8 8.4,8.4,8.4 ", wspolrzedne(alg, "generated.pdb"));
     }
 
     @Test

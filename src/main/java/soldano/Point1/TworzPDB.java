@@ -5,6 +5,7 @@ import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -141,8 +142,8 @@ public class TworzPDB {
                     
              
                     // Each field is right-aligned to a fixed width to follow PDB column layout.
-                    // Text longer than the width keeps only its rightmost characters, so long
-                    // Double strings lose leading digits.
+                    // Text longer than the width keeps only its rightmost characters; coordinates
+                    // get three decimals to fit.
                     czesc = new char[6];
                     pom = "ATOM  ";
                     linia=pomocnicza(linia, czesc, pom);
@@ -163,13 +164,13 @@ public class TworzPDB {
                     linia=pomocnicza(linia, czesc, pom);
                     linia=linia+"    ";
                     czesc = new char[8];
-                    pom = Double.toString(miejsca[index][1]);
+                    pom = String.format(Locale.ROOT, "%.3f", miejsca[index][1]);
                     linia=pomocnicza(linia, czesc, pom);
                     czesc = new char[8];
-                    pom = Double.toString(miejsca[index][2]);
+                    pom = String.format(Locale.ROOT, "%.3f", miejsca[index][2]);
                     linia=pomocnicza(linia, czesc, pom);
                     czesc = new char[8];
-                    pom = Double.toString(miejsca[index][3]);
+                    pom = String.format(Locale.ROOT, "%.3f", miejsca[index][3]);
                     linia=pomocnicza(linia, czesc, pom);
                     czesc = new char[6];
                     pom = "1.00";

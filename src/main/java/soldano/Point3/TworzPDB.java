@@ -5,6 +5,7 @@ import java.io.BufferedWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -166,15 +167,14 @@ public class TworzPDB {
                         linia = pomocnicza(linia, czesc, pom);
                         linia += "    ";
                         czesc = new char[8];
-                        // Double.toString can exceed 8 characters; wpisz keeps only the last 8,
-                        // cutting leading digits rather than rounding.
-                        pom = Double.toString(miejsca[index][1]);
+                        // Three decimals, so the value fits the 8 columns.
+                        pom = String.format(Locale.ROOT, "%.3f", miejsca[index][1]);
                         linia = pomocnicza(linia, czesc, pom);
                         czesc = new char[8];
-                        pom = Double.toString(miejsca[index][2]);
+                        pom = String.format(Locale.ROOT, "%.3f", miejsca[index][2]);
                         linia = pomocnicza(linia, czesc, pom);
                         czesc = new char[8];
-                        pom = Double.toString(miejsca[index][3]);
+                        pom = String.format(Locale.ROOT, "%.3f", miejsca[index][3]);
                         linia = pomocnicza(linia, czesc, pom);
                         czesc = new char[6];
                         pom = "1.00";
