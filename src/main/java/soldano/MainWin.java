@@ -466,10 +466,10 @@ public class MainWin extends JFrame{
     private void setElementsPanel3() {
         panel3.setLayout(new BoxLayout(panel3,BoxLayout.PAGE_AXIS));
         
-        // Unlike the other tabs, markDir has no default. It stays null until a directory is
-        // chosen, even though the text field shows the default path.
+        // Like the other tabs, markDir starts at the default path the text field shows.
         JLabel l1 = new JLabel("Choose directory with PN files and marking (only for alg 1, 2 and 3):");
         fileCh3 = new JTextField("D:\\dr\\algorytm");
+        markDir = new File("D:\\dr\\algorytm");
         fileCh3.setPreferredSize(new Dimension(300, 25));
         fileCh3.setMaximumSize(new Dimension(300, 25));
         fileCh3.setEditable(false);
