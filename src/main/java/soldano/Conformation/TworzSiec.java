@@ -317,8 +317,8 @@ public class TworzSiec {
     }
     
     /**
-     * Shifts every stored atom by odlPoj, then searches rotations about single axes and axis
-     * pairs. Each search starts from the unrotated RMSD rmsd1.
+     * Shifts every stored atom by odlPoj, then searches rotations about single axes, axis pairs
+     * and all three axes. Each search starts from the unrotated RMSD rmsd1.
      */
     private double obroty(double[] odlPoj, ArrayList poprzW, ArrayList wsp) {
         int m = wsp.size();
@@ -342,7 +342,7 @@ public class TworzSiec {
         rmsdMin = obrotRmsd(wsp, wspPrzes, true, true, false, rmsdMin, rmsd1, katy);
         rmsdMin = obrotRmsd(wsp, wspPrzes, true, false, true, rmsdMin, rmsd1, katy);
         rmsdMin = obrotRmsd(wsp, wspPrzes, false, true, true, rmsdMin, rmsd1, katy);
-        rmsdMin = obrotRmsd(wsp, wspPrzes, true, true, false, rmsdMin, rmsd1, katy);
+        rmsdMin = obrotRmsd(wsp, wspPrzes, true, true, true, rmsdMin, rmsd1, katy);
         return rmsdMin;
     }
 

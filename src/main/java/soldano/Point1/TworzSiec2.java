@@ -46,8 +46,8 @@ public class TworzSiec2 {
 
     public TworzSiec2()
     {
-        inicjacja();
         dir = new File(System.getProperty("user.dir"));
+        inicjacja();
     }
 
     public TworzSiec2(String kat, float okoWart)
@@ -63,7 +63,7 @@ public class TworzSiec2 {
             pierCzyt = true;
             czas = 0;
             // Output goes to an "alg1" subfolder of dir, so dir has to be set before this runs;
-            // the second constructor assigns it first for that reason.
+            // both constructors assign it first for that reason.
             newDir = new File(""+dir.getAbsolutePath()+File.separator+"alg1");
             newDir.mkdir();
             miejsca = new BufferedWriter(new FileWriter(new File(""+newDir.getAbsolutePath()+File.separator+"miejsca.tmp")));
