@@ -33,6 +33,12 @@ public class TworzenieSieciTest {
         return dir;
     }
 
+    /** b.pdb also gets an atom of chain I in each frame, which the readers leave out. */
+    private static void lancuchI(File dir) throws Exception {
+        Files.write(new File(dir, "b.pdb").toPath(), czytaj(dir, "b.pdb").replace("END",
+                "ATOM      4  CA  ALA I   4      30.000  30.000  30.000  1.00  0.00           C\nEND").getBytes());
+    }
+
     private static final String T_PUNKTY = "t 0 : atom: 0 , wsp do: p6\n"
             + "t 1 : atom: 1 , wsp do: p7\n"
             + "t 2 : atom: 2 , wsp do: p8\n"
@@ -62,9 +68,7 @@ public class TworzenieSieciTest {
     @Test
     public void point2() throws Exception {
         File dir = punkty();
-        // b.pdb also holds an atom of chain I in each frame, which is left out.
-        Files.write(new File(dir, "b.pdb").toPath(), czytaj(dir, "b.pdb").replace("END",
-                "ATOM      4  CA  ALA I   4      30.000  30.000  30.000  1.00  0.00           C\nEND").getBytes());
+        lancuchI(dir);
         soldano.Point2.TworzSiec ts = new soldano.Point2.TworzSiec(dir.getAbsolutePath(), 2.0f);
         ts.tworzenie();
         ts.koniec();
@@ -84,6 +88,7 @@ public class TworzenieSieciTest {
     @Test
     public void point3() throws Exception {
         File dir = punkty();
+        lancuchI(dir);
         soldano.Point3.TworzSiec2 ts = new soldano.Point3.TworzSiec2(dir.getAbsolutePath(), 2.0f);
         ts.tworzenie();
         ts.koniec();
