@@ -42,7 +42,7 @@ public class TworzSiec
    */
   Map<String, Integer> mapaT = new HashMap();
   private int czas;
-  private java.io.File dir;
+  private File dir;
   /**
    * Counters hold the last number used, so the first place, transition and arc each get 0.
    */
@@ -328,7 +328,7 @@ public class TworzSiec
     {
       boolean tworzTranz = false;
 
-      double[] tab = (double[])(double[])wsp.get(i);
+      double[] tab = (double[]) wsp.get(i);
 
       String klucz = "" + tab[1] * oko + "," + tab[2] * oko + "," + tab[3] * oko;
 
@@ -340,14 +340,14 @@ public class TworzSiec
         nrMiej = liczM;
         tworzTranz = true;
       } else {
-        nrMiej = ((Integer)mapaM.get(klucz));
+        nrMiej = mapaM.get(klucz);
         // wysMiej is indexed from przes, because only coordinate places have counts.
-        int w = ((Integer) wysMiej.get(nrMiej - przes));
+        int w = (int) wysMiej.get(nrMiej - przes);
         wysMiej.set(nrMiej - przes, w + 1);
         klucz = "" + (int)tab[0] + "," + nrMiej;
         if (mapaT.containsKey(klucz)) {
-          int nrTr = ((Integer) mapaT.get(klucz)).intValue();
-          int oldWys = ((Integer) wys.get(nrTr)).intValue();
+          int nrTr = mapaT.get(klucz);
+          int oldWys = (int) wys.get(nrTr);
           wys.set(nrTr, oldWys + 1);
 
           aktTranz.set((int)tab[0], nrTr);
@@ -356,12 +356,12 @@ public class TworzSiec
         }
       }
 
-      aktMiejsca.set((int)tab[0], Integer.valueOf(nrMiej));
+      aktMiejsca.set((int)tab[0], nrMiej);
 
       if (tworzTranz) {
         nowaTranz(czas, (int)tab[0], nrMiej);
 
-        aktTranz.set((int)tab[0], Integer.valueOf(liczT));
+        aktTranz.set((int)tab[0], liczT);
 
         // The fourth argument is the atom's start place, so this transition consumes the start
         // token.
@@ -414,13 +414,13 @@ public class TworzSiec
       dodajZerowe(ilosc);
 
       for (int i = 0; i < n; i++) {
-        double[] tab = (double[])(double[])wsp.get(i);
+        double[] tab = (double[]) wsp.get(i);
         noweMiejsce(tab, false);
-        aktMiejsca.add((int)tab[0], Integer.valueOf(liczM));
+        aktMiejsca.add((int)tab[0], liczM);
 
         nowaTranz(czas, (int)tab[0], liczM);
 
-        aktTranz.add((int)tab[0], Integer.valueOf(liczT));
+        aktTranz.add((int)tab[0], liczT);
 
         stworzPolaczenia((int)tab[0], liczM, liczT, (int)tab[0] + ilosc);
       }
@@ -439,7 +439,7 @@ public class TworzSiec
     int n = wsp.size();
     for (int i = 0; i < n; i++)
     {
-      double[] tab = (double[])(double[])wsp.get(i);
+      double[] tab = (double[]) wsp.get(i);
 
       String klucz = "" + tab[1] * oko + "," + tab[2] * oko + "," + tab[3] * oko;
       boolean wystap = mapaM.containsKey(klucz);
@@ -456,10 +456,10 @@ public class TworzSiec
       }
       else {
         // Read before aktMiejsca is overwritten. It is the place the atom is leaving.
-        int popMiej = ((Integer)aktMiejsca.get((int)tab[0])).intValue();
-        int miejscePlik = ((Integer)mapaM.get(klucz)).intValue();
+        int popMiej = (int) aktMiejsca.get((int)tab[0]);
+        int miejscePlik = mapaM.get(klucz);
 
-        int w = ((Integer) wysMiej.get(miejscePlik - przes));
+        int w = (int) wysMiej.get(miejscePlik - przes);
         wysMiej.set(miejscePlik - przes, w + 1);
 
         aktMiejsca.set((int)tab[0], miejscePlik);
@@ -475,14 +475,14 @@ public class TworzSiec
             aktTranz.set((int)tab[0], liczT);
           }
           else {
-            int nrTranz = ((Integer)mapaT.get(klucz)).intValue();
+            int nrTranz = mapaT.get(klucz);
 
-            int oldCzas = ((Integer)czTranz.get(nrTranz)).intValue();
+            int oldCzas = (int) czTranz.get(nrTranz);
             // Keeps the earliest frame in which the transition fired.
             if (oldCzas > czas) {
-              czTranz.set(nrTranz, Integer.valueOf(czas));
+              czTranz.set(nrTranz, czas);
             }
-            int oldWys = ((Integer)wys.get(nrTranz)).intValue();
+            int oldWys = (int) wys.get(nrTranz);
             wys.set(nrTranz, oldWys + 1);
 
             aktTranz.set((int)tab[0], nrTranz);
@@ -513,12 +513,12 @@ public class TworzSiec
       miejsca.newLine();
 
       String klucz = "" + tab[1] * oko + "," + tab[2] * oko + "," + tab[3] * oko;
-      mapaM.put(klucz, Integer.valueOf(liczM));
+      mapaM.put(klucz, liczM);
       mNazwy.write("p "+ liczM + " : " + klucz);
 
       // The list index is liczM - przes. Places are created in increasing order, so this always
       // appends.
-      wysMiej.add(liczM - przes, Integer.valueOf(1));
+      wysMiej.add(liczM - przes, 1);
 
       mNazwy.newLine();
     } catch (IOException ex) {
@@ -534,11 +534,11 @@ public class TworzSiec
               "{\\name{t" + liczT + "}}");
       tranz.newLine();
       
-      czTranz.add(liczT, Integer.valueOf(czas));
+      czTranz.add(liczT, czas);
 
-      wys.add(liczT, Integer.valueOf(1));
+      wys.add(liczT, 1);
 
-      mapaT.put("" + atom + "," + nrMiej, Integer.valueOf(liczT));
+      mapaT.put("" + atom + "," + nrMiej, liczT);
 
       tNazwy.write("t "+ liczT + " : atom: " + atom + " , wsp do: p" + nrMiej);
       tNazwy.newLine();
@@ -554,18 +554,18 @@ public class TworzSiec
   private void nowaTranz2(int czas, int atom)
   {
     try {
-      int popMiej = ((Integer)aktMiejsca.get(atom)).intValue();
+      int popMiej = (int) aktMiejsca.get(atom);
 
       liczT += 1;
       tranz.write("\\transition{T_" + liczT + "}" + 
               "{\\name{t" + liczT + "}}");
       tranz.newLine();
 
-      czTranz.add(liczT, Integer.valueOf(czas));
+      czTranz.add(liczT, czas);
 
-      wys.add(liczT, Integer.valueOf(1));
+      wys.add(liczT, 1);
 
-      mapaT.put("" + atom + "," + liczM + "," + popMiej, Integer.valueOf(liczT));
+      mapaT.put("" + atom + "," + liczM + "," + popMiej, liczT);
 
       tNazwy.write("t " + liczT + " : atom: " + atom + " , wsp do: p" + liczM +
               " , wsp z: p" + popMiej);
@@ -585,11 +585,11 @@ public class TworzSiec
               "{\\name{t" + liczT + "}}");
       tranz.newLine();
 
-      czTranz.add(liczT, Integer.valueOf(czas));
+      czTranz.add(liczT, czas);
 
-      wys.add(liczT, Integer.valueOf(1));
+      wys.add(liczT, 1);
 
-      mapaT.put("" + atom + "," + miejscePlik + "," + popMiej, Integer.valueOf(liczT));
+      mapaT.put("" + atom + "," + miejscePlik + "," + popMiej, liczT);
 
       tNazwy.write("t " + liczT + " : atom: " + atom + " , wsp do: p" + miejscePlik +
               " , wsp z: p" + popMiej);
@@ -645,7 +645,7 @@ public class TworzSiec
   private void stworzPolaczenia2(int atom)
   {
     try {
-      int popMiej = ((Integer)aktMiejsca.get(atom)).intValue();
+      int popMiej = (int) aktMiejsca.get(atom);
 
       liczL += 1;
       luki.write("\\arc{A_" + liczL + "}" + 
@@ -766,7 +766,7 @@ public class TworzSiec
 
       int n = czTranz.size();
       for (int i = 0; i < n; i++) {
-        czasy.write("t " + i + " czas: " + ((Integer)czTranz.get(i)).intValue());
+        czasy.write("t " + i + " czas: " + (int) czTranz.get(i));
         czasy.newLine();
       }
       czTranz = null;
@@ -787,7 +787,7 @@ public class TworzSiec
               + przes + " atomy: " + ilosc);
       wystapienia.newLine();
       for (int i = 0; i < n; i++) {
-        wystapienia.write("t " + i + " wys: " + ((Integer)wys.get(i)).intValue());
+        wystapienia.write("t " + i + " wys: " + (int) wys.get(i));
         wystapienia.newLine();
       }
       wystapienia.close();
@@ -799,7 +799,7 @@ public class TworzSiec
       wystapieniaM.newLine();
       for (int i = 0; i < n; i++) {
         // Prints the real place number, przes + i, for each count.
-        wystapieniaM.write("m " + (przes + i) + " wys: " + ((Integer)wysMiej.get(i)).intValue());
+        wystapieniaM.write("m " + (przes + i) + " wys: " + (int) wysMiej.get(i));
         wystapieniaM.newLine();
       }
       wystapieniaM.close();
@@ -814,13 +814,13 @@ public class TworzSiec
       przepisz(newDir.getAbsolutePath() + File.separator + "luki.tmp");
 
       // The temporary files are removed only after their contents have been copied.
-      java.io.File plik = new java.io.File(newDir.getAbsolutePath() 
+      File plik = new File(newDir.getAbsolutePath() 
               + File.separator + "miejsca.tmp");
       plik.delete();
-      plik = new java.io.File(newDir.getAbsolutePath() 
+      plik = new File(newDir.getAbsolutePath() 
               + File.separator + "tranz.tmp");
       plik.delete();
-      plik = new java.io.File(newDir.getAbsolutePath()
+      plik = new File(newDir.getAbsolutePath()
               + File.separator + "luki.tmp");
       plik.delete();
 
