@@ -266,8 +266,7 @@ public class TworzSiec {
                 minNr = i;
             }
         }
-        double minOdl2 = minOdl;
-        System.out.println(minOdl2);
+        System.out.println(minOdl);
         if (minOdl <= prog) {
             return minNr;
         }
@@ -395,7 +394,7 @@ public class TworzSiec {
         }
         try {
             SVDSuperimposer superimposer=new SVDSuperimposer(impls, impls1);
-            for(org.biojava.nbio.structure.Atom atom : impls1){
+            for(Atom atom : impls1){
                 Calc.rotate(atom, superimposer.getRotation());
                 Calc.shift(atom, superimposer.getTranslation());
             }

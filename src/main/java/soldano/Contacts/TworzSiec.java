@@ -173,9 +173,9 @@ public class TworzSiec {
             int w2=(int) wyn.get(i+1);
             String klucz=""+w1+"i"+w2;
             if(mapaM.containsKey(klucz)){
-                nrMiej=(int)mapaM.get(klucz);
+                nrMiej=mapaM.get(klucz);
                 w=(int)wysMiej.get(nrMiej);
-                wysMiej.set(nrMiej, (int)w+1);
+                wysMiej.set(nrMiej, w+1);
             } else {
                 noweMiejsce(klucz, false);
                 nrMiej=liczM;
@@ -194,9 +194,9 @@ public class TworzSiec {
 
         int nrTr;
         if (mapaT.containsKey(kluczT)) {
-            nrTr=(int)mapaT.get(kluczT);
+            nrTr=mapaT.get(kluczT);
             w = (int) wys.get(nrTr);
-            wys.set(nrTr, (int) w + 1);
+            wys.set(nrTr, w + 1);
             int oldCzas=(int) czTranz.get(nrTr);
             // czTranz keeps the earliest frame number seen for the transition; frame numbers
             // restart for each file.

@@ -20,8 +20,8 @@ public class Konwerter {
     public int konwertuj(double a){
         int w;
       
-        a = a*(double)stala;
-        w = (int)(a/(double)n);
+        a = a*stala;
+        w = (int)(a/n);
         
         return w;
     }

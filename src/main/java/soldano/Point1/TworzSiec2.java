@@ -141,7 +141,7 @@ public class TworzSiec2 {
                 nrMiej = liczM;
                 tworzTranz = true;
             } else {
-                nrMiej = (int) mapaM.get(klucz);
+                nrMiej = mapaM.get(klucz);
                 // wysMiej is indexed from the first coordinate place. Place number nrMiej is
                 // stored at nrMiej - przes.
                 int w = (int) wysMiej.get(nrMiej - przes);
@@ -150,7 +150,7 @@ public class TworzSiec2 {
                 // used for moves between places.
                 klucz = "" + (int) tab[0] + "," + nrMiej;
                 if (mapaT.containsKey(klucz)) {
-                    int nrTr = (int) mapaT.get(klucz);
+                    int nrTr = mapaT.get(klucz);
                     int oldWys = (int) wys.get(nrTr);
                     wys.set(nrTr, oldWys + 1);
                     // aktTranz and aktMiejsca are indexed by atom number, so set needs that atom
@@ -245,7 +245,7 @@ public class TworzSiec2 {
                 aktTranz.set((int) tab[0], liczT);
             } else {
                 int popMiej = (int) aktMiejsca.get((int) tab[0]); // miejsce z poprzedniego czasu
-                int miejscePlik = (int) mapaM.get(klucz); // miejsce, które mamy obecnie
+                int miejscePlik = mapaM.get(klucz); // miejsce, które mamy obecnie
                 int w = (int) wysMiej.get(miejscePlik - przes);
                 wysMiej.set(miejscePlik - przes, w + 1);
                 aktMiejsca.set((int) tab[0], miejscePlik);
@@ -260,7 +260,7 @@ public class TworzSiec2 {
                         stworzPolaczenia3((int) tab[0], miejscePlik, popMiej);
                         aktTranz.set((int) tab[0], liczT);
                     } else {
-                        int nrTranz = (int) mapaT.get(klucz);
+                        int nrTranz = mapaT.get(klucz);
                         int oldCzas = (int) czTranz.get(nrTranz);
                         // czTranz keeps the earliest frame in which the transition was seen.
                         if (oldCzas > czas) {
