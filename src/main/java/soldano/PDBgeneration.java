@@ -10,8 +10,6 @@ import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import soldano.Point1.TworzPDB;
-
 /**
  * Builds PDB files from the text files in the given directory; all the work is done from the
  * constructor, so creating an instance writes the output.
@@ -177,14 +175,14 @@ public class PDBgeneration {
             // already closed writer.
             pdb.close();
         } catch (IOException ex) {
-            Logger.getLogger(TworzPDB.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(PDBgeneration.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             try {
                 if (pdb != null) {
                     pdb.close();
                 }
             } catch (IOException ex) {
-                Logger.getLogger(TworzPDB.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(PDBgeneration.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
     }
@@ -264,7 +262,7 @@ public class PDBgeneration {
         try {
             miejsca = new double[liczM][dl];
             String linia;
-            double[] wsp = new double[4];
+            double[] wsp = new double[dl];
             String[] tab;
             while ((linia = mNazwy.readLine()) != null) {
                 tab = linia.split(" ");
@@ -279,7 +277,7 @@ public class PDBgeneration {
             }
             mNazwy.close();
         } catch (IOException ex) {
-            Logger.getLogger(TworzPDB.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(PDBgeneration.class.getName()).log(Level.SEVERE, null, ex);
         }
 
     }

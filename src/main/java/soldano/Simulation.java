@@ -11,8 +11,6 @@ import java.util.Random;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import soldano.Point2.TworzSiec;
-
 public class Simulation {
     private File dir;
     private int step; //ile kroków symulacji
@@ -209,7 +207,7 @@ public class Simulation {
                 
                 plikT.close();
             } catch (IOException ex) {
-                Logger.getLogger(TworzSiec.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Simulation.class.getName()).log(Level.SEVERE, null, ex);
             }
     }
 

@@ -49,7 +49,7 @@ public class TworzPDB {
      */
     private void czytajMiejsca(){
         try {
-            double[] wsp =new double[4];
+            double[] wsp =new double[dl];
             String linia;
             boolean pierw=true;
             String [] tab;

@@ -487,8 +487,7 @@ public class TworzSiec2 {
             siecGotowa.newLine();
             siecGotowa.close();
             int n = wys.size();
-            // The printed offset ilosc * 2 equals przes, the number of atom and start places.
-            wystapienia.write("tranz: " + (liczT) + " miejsca: " + liczM + " przes: " + (ilosc * 2));
+            wystapienia.write("tranz: " + (liczT) + " miejsca: " + liczM + " przes: " + przes);
             wystapienia.newLine();
             for (int i = 0; i < n; i++) {
                 wystapienia.write("t " + i + " wys: " + ((int) wys.get(i)));

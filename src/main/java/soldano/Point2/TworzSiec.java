@@ -228,8 +228,8 @@ public class TworzSiec
 
       int a = 0;
       licznikM = liczM;
-      // Starts at ilosc*2 so only coordinate places are examined, never atom or start places.
-      for (int i = ilosc * 2; i <= liczM; i++) {
+      // Starts at przes so only coordinate places are examined, never atom or start places.
+      for (int i = przes; i <= liczM; i++) {
         tranzWrzu.clear();
         tranzZab.clear();
 

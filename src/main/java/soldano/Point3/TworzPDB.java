@@ -47,7 +47,7 @@ public class TworzPDB {
 
     private void czytajMiejsca() {
         try {
-            double wsp[] = new double[4];
+            double wsp[] = new double[dl];
             String linia;
             String tab[];
             boolean pierw = true;
@@ -58,17 +58,18 @@ public class TworzPDB {
                 int miejsce = Integer.parseInt(tab[1]); //wiadomo do którego miejsca
 
 
-                int ilosc = Integer.parseInt(tab[4]); //przywiązana wartość
+                int atom = Integer.parseInt(tab[4]); //numer atomu
 
 
                 if (pierw) {
-                    // przes comes from the first line only, as place number minus its value;
-                    // generujPdb relies on it for both the atom count and the search start.
-                    przes = miejsce - ilosc;
+                    // przes comes from the first line only, as place number minus its atom
+                    // number; generujPdb relies on it for both the atom count and the search
+                    // start.
+                    przes = miejsce - atom;
                     pierw = false;
                 }
 
-                wsp[0] = (1.0) * (ilosc);
+                wsp[0] = 1.0 * atom;
                 String tab2[] = tab[6].split(","); //współrzędne
 
                 wsp[1] = Double.parseDouble(tab2[0]);

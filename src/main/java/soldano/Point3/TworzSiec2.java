@@ -599,8 +599,7 @@ public class TworzSiec2 {
             siecGotowa.close();
             
             int n = wys.size();
-            // ilosc*2 equals przes, the first position place.
-            wystapienia.write("tranz: " + liczT + " miejsca: " + liczM + " przes: " + ilosc*2);
+            wystapienia.write("tranz: " + liczT + " miejsca: " + liczM + " przes: " + przes);
             wystapienia.newLine();
             for (int i = 0; i < n; i++)
             {
