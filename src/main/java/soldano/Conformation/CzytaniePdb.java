@@ -14,7 +14,7 @@ public class CzytaniePdb {
     private boolean endFrame, endFile; //znaczniki - do flag
     private int catom, cframe; //pobierane wartosci - ktory atom, ktora klatka
     private String retAtom = "CA"; //jaki atom jest wczytywany?
-    private BufferedReader bw; //bufer do odczytu pliku
+    private BufferedReader br; //bufer do odczytu pliku
     private int dl = 4; //dlugosc tablicy z odczytanym atomem: numer atomu i trzy wspolrzedne
     
     public CzytaniePdb(String name, File dir)
@@ -29,7 +29,7 @@ public class CzytaniePdb {
             
             File input = new File(""+ dir.getAbsolutePath()+ File.separator + name);
             
-            bw = new BufferedReader(new FileReader(input));
+            br = new BufferedReader(new FileReader(input));
         } catch (FileNotFoundException ex) {
             Logger.getLogger(CzytaniePdb.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -51,12 +51,12 @@ public class CzytaniePdb {
         try {
           // After end of file (or a read error) the closed reader is not read again: the end of
           // file is simply reported once more.
-          String linia = endFile ? null : bw.readLine();
+          String linia = endFile ? null : br.readLine();
           
           if(linia == null)
           {
               endFile = true;
-              bw.close();
+              br.close();
               // A last frame with no END after it is still returned. After an END a new empty list
               // stands for the end of the file, and the frame already returned stays whole.
               if (endFrame)

@@ -22,7 +22,7 @@ public class CzytaniePdb {
     private int catom;
     private int cframe;
     private String retAtom="CA";
-    private BufferedReader bw;
+    private BufferedReader br;
     private int dl=4;
     private float oko=8;
     private Konwerter kon;
@@ -38,7 +38,7 @@ public class CzytaniePdb {
             endFile=false;
             cframe=0;
             File input=new File(""+dir.getAbsolutePath()+File.separator+name);
-            bw=new BufferedReader(new FileReader(input));
+            br=new BufferedReader(new FileReader(input));
         } catch (FileNotFoundException ex) {
             Logger.getLogger(CzytaniePdb.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -57,10 +57,10 @@ public class CzytaniePdb {
             try {
                 // After end of file, or a read error, the closed reader is not read again and
                 // the end of file is reported once more.
-                String linia=endFile ? null : bw.readLine();
+                String linia=endFile ? null : br.readLine();
                 if (linia == null) {
                     endFile=true;
-                    bw.close();
+                    br.close();
                     // A last frame with no END after it is still returned.
                     if (endFrame) {
                         atoms.clear();

@@ -20,7 +20,7 @@ public class CzytaniePdb {
     private boolean endFile;
     private int catom,cframe;
     private String retAtom = "CA";
-    private BufferedReader bw;
+    private BufferedReader br;
     private int dl = 4;
     private float oko = 5;
     private Konwerter kon;
@@ -36,7 +36,7 @@ public class CzytaniePdb {
             cframe=0;
 
             File input = new File(""+dir.getAbsolutePath()+File.separator+name);
-            bw = new BufferedReader(new FileReader(input));
+            br = new BufferedReader(new FileReader(input));
         } catch (FileNotFoundException ex) {
             Logger.getLogger(CzytaniePdb.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -58,10 +58,10 @@ public class CzytaniePdb {
                 String kawalek;
                 // At end of file the reader is closed; a later call, or a read error, reports the
                 // end of file again instead of reading the closed stream.
-                linia = endFile ? null : bw.readLine();
+                linia = endFile ? null : br.readLine();
                 if (linia == null) {
                     endFile = true;
-                    bw.close();
+                    br.close();
                     // A last frame with no END after it is still returned; after an END atoms is
                     // emptied.
                     if (endFrame)

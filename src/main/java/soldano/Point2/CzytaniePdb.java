@@ -17,7 +17,7 @@ public class CzytaniePdb {
     private int catom;
     private int cframe;
     private String retAtom = "CA";
-    private BufferedReader bw;
+    private BufferedReader br;
     private int dl = 4;
     private float oko;
     private Konwerter kon;
@@ -34,7 +34,7 @@ public class CzytaniePdb {
             endFile = false;
             cframe = 0;
             File input = new File(""+dir.getAbsolutePath()+File.separator+name);
-            bw = new BufferedReader(new FileReader(input));
+            br = new BufferedReader(new FileReader(input));
         } catch (FileNotFoundException ex) {
             Logger.getLogger(CzytaniePdb.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -55,14 +55,14 @@ public class CzytaniePdb {
             try {
                 // After end of file, or a read error, the closed reader is not read again and
                 // the end of file is reported once more.
-                String linia = endFile ? null : bw.readLine();
+                String linia = endFile ? null : br.readLine();
                 
                 // At end of file the reader is closed and the frame marked done; the returned
                 // array is all -1, which is the same marker END uses. A last frame with no END
                 // after it is still returned; a frame closed by END moves to oldAtoms whole.
                 if (linia == null) {
                     endFile = true;
-                    bw.close();
+                    br.close();
                     if (endFrame == true) {
                         oldAtoms = atoms;
                         atoms = new ArrayList();

@@ -22,7 +22,7 @@ private boolean endFile;
 private int  	catom;
 private int  	cframe;
 private String	retAtom="CA";
-private BufferedReader	bw;
+private BufferedReader	br;
 private int		dl=4;
 private float	oko=5;
 private Konwerter kon;
@@ -41,7 +41,7 @@ private Konwerter kon;
 		// The path is built by string joining, so name may hold subfolders but must not be
 		// absolute.
 		File input=new File(""+dir.getAbsolutePath()+File.separator+name);
-		bw=new BufferedReader(new FileReader(input));
+		br=new BufferedReader(new FileReader(input));
 	}
 	catch(FileNotFoundException ex)
 	{
@@ -64,11 +64,11 @@ private Konwerter kon;
 		{
   	 		// After end of file, or a read error, the closed reader is not read again and the
   	 		// end of file is reported once more.
-  	 		String linia=endFile ? null : bw.readLine();
+  	 		String linia=endFile ? null : br.readLine();
   	 		if(linia==null)
   	 		{//eof
   	 			endFile=true;
-  	 			bw.close();
+  	 			br.close();
   	 			// A last frame with no END after it is still returned; after an END atoms is
   	 			// emptied.
   	 			if(endFrame)
