@@ -33,7 +33,7 @@ public class MainWin extends JFrame{
     private JPanel panel3 = new JPanel(); // panel generowania PDB 
     private MainWin wm;
     private  File pdbDir; // katalog pdb
-    private  JTextField text1, fileCh2,fileCh3, steps;
+    private  JTextField text1, text2,text3, steps;
     private  JComboBox comBox,comBox2;
     private  JLabel  l3,l4,l5,l6;
     private  JTextField f2,f3,f4; // parametry dla tworzenia SP
@@ -360,10 +360,10 @@ public class MainWin extends JFrame{
         
         JLabel l1 = new JLabel("Choose directory with PN files:");
         // Read-only, like the field on the first tab. PNdir starts at the same default path.
-        fileCh2 = new JTextField("D:\\dr\\algorytm");
-        fileCh2.setPreferredSize(new Dimension(300, 25));
-        fileCh2.setMaximumSize(new Dimension(300, 25));
-        fileCh2.setEditable(false);
+        text2 = new JTextField("D:\\dr\\algorytm");
+        text2.setPreferredSize(new Dimension(300, 25));
+        text2.setMaximumSize(new Dimension(300, 25));
+        text2.setEditable(false);
         PNdir = new File("D:\\dr\\algorytm");
         JButton button1 = new JButton("Choose");
         final JFileChooser fileCh = new JFileChooser("D:\\dr\\algorytm");
@@ -374,7 +374,7 @@ public class MainWin extends JFrame{
                int returnVal = fileCh.showOpenDialog(wm);
                if (returnVal ==JFileChooser.APPROVE_OPTION) {
                    PNdir = fileCh.getSelectedFile();
-                   fileCh2.setText(PNdir.getAbsolutePath());
+                   text2.setText(PNdir.getAbsolutePath());
                }
             }
         });        
@@ -423,7 +423,7 @@ public class MainWin extends JFrame{
         p1.add(l1);
         p1.add(Box.createHorizontalGlue());
         p2.add(Box.createRigidArea(new Dimension(10, 10)));
-        p2.add(fileCh2);
+        p2.add(text2);
         p2.add(Box.createRigidArea(new Dimension(10, 10)));
         p2.add(button1);
         p2.add(Box.createHorizontalGlue());
@@ -468,11 +468,11 @@ public class MainWin extends JFrame{
         
         // Like the other tabs, markDir starts at the default path the text field shows.
         JLabel l1 = new JLabel("Choose directory with PN files and marking (only for alg 1, 2 and 3):");
-        fileCh3 = new JTextField("D:\\dr\\algorytm");
+        text3 = new JTextField("D:\\dr\\algorytm");
         markDir = new File("D:\\dr\\algorytm");
-        fileCh3.setPreferredSize(new Dimension(300, 25));
-        fileCh3.setMaximumSize(new Dimension(300, 25));
-        fileCh3.setEditable(false);
+        text3.setPreferredSize(new Dimension(300, 25));
+        text3.setMaximumSize(new Dimension(300, 25));
+        text3.setEditable(false);
         JButton button1 = new JButton("Choose");
         final JFileChooser fileCh = new JFileChooser("D:\\dr\\algorytm");
         fileCh.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -482,7 +482,7 @@ public class MainWin extends JFrame{
                int returnVal = fileCh.showOpenDialog(wm);
                if (returnVal ==JFileChooser.APPROVE_OPTION) {
                    markDir = fileCh.getSelectedFile();
-                   fileCh3.setText(markDir.getAbsolutePath());
+                   text3.setText(markDir.getAbsolutePath());
                }
             }
         });
@@ -508,7 +508,7 @@ public class MainWin extends JFrame{
         p1.add(l1);
         p1.add(Box.createHorizontalGlue());
         p2.add(Box.createRigidArea(new Dimension(10, 10)));
-        p2.add(fileCh3);
+        p2.add(text3);
         p2.add(Box.createRigidArea(new Dimension(10, 10)));
         p2.add(button1);
         p2.add(Box.createHorizontalGlue());
