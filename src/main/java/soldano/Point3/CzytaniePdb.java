@@ -97,7 +97,7 @@ private Konwerter kon;
   	 				if(kawalek.compareTo("ATO")==0)
   	 				{ // linia ATOM
   	 					// Column 22 is the chain; atoms of chain I are left out.
-  	 					String kawalek2=linia.substring(21,22); //sprawdzenie czy jest to alternate
+  	 					String kawalek2=linia.substring(21,22);
   	 					String kawalek3=linia.substring(12,16); //sprawdzenie czy jest to ok
   						kawalek3=kawalek3.replace(" ","");
   	 					if(kawalek3.compareTo(retAtom)==0 && kawalek2.compareTo("I")!=0) //wybieramy alfa wegla
